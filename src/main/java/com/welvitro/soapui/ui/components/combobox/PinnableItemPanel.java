@@ -41,6 +41,7 @@ public class PinnableItemPanel extends JPanel implements Selectable, Pinnable, S
 		add( label );
 
 		isHovered = false;
+		redraw();
 
 		addMouseListener( mouseClickMoveListener );
 	}
