@@ -5,9 +5,11 @@ import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.swing.PopupMenuListenerAdapter;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.ItemSelectable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -465,6 +467,11 @@ public class PinnableComboBox extends JPanel implements ComboBoxable
 		@Override
 		public void popupMenuCanceled( PopupMenuEvent popupMenuEvent )
 		{
+			// A cancel by a mouse press keeps the flag, so a press on the box closes the popup without
+			// its release reopening it. Any other cancel, such as Escape, clears it for the next click.
+			AWTEvent event = EventQueue.getCurrentEvent();
+			if( event == null || event.getID() != MouseEvent.MOUSE_PRESSED )
+				isPopupShown = false;
 			setExpanded();
 		}
 
@@ -507,6 +514,16 @@ public class PinnableComboBox extends JPanel implements ComboBoxable
 		{
 			addItem( model.getElementAt( i ) );
 		}
+
+		// A selected item that the new model lacks is deselected, and the popup drops the old rows
+		// even when the new model is empty.
+		if( !items.contains( selectedItem ) )
+		{
+			deselectItem( selectedItem );
+			selectedItem = null;
+			contentPanelComponent.setText( "" );
+		}
+		popupPanel.redraw();
 	}
 
 	/**

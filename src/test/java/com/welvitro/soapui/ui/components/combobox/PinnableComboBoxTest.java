@@ -151,8 +151,17 @@ public class PinnableComboBoxTest
 			JPopupMenu popup = open( comboBox );
 			assertEquals( List.of( "item0", "item1" ), rows( popup ) );
 
-			comboBox.setModel( new DefaultComboBoxModel<>( new PinnableItem[] { new PinnableItem( "other" ) } ) );
-			assertEquals( List.of( "other" ), rows( popup ) );
+			comboBox.setSelectedIndex( 0 );
+			PinnableItem kept = comboBox.getSelectedItem();
+			comboBox.setModel( new DefaultComboBoxModel<>( new PinnableItem[] { new PinnableItem( "other" ), kept } ) );
+			assertEquals( List.of( "other", "item0" ), rows( popup ) );
+			assertEquals( 1, comboBox.getSelectedIndex() );
+
+			comboBox.setModel( new DefaultComboBoxModel<>() );
+			assertEquals( List.of(), rows( popup ) );
+			assertNull( comboBox.getSelectedItem() );
+			assertEquals( "", label( comboBox, 0 ).getText() );
+			assertFalse( kept.isSelected() );
 
 			comboBox.removeAllItems();
 			comboBox.setSelectedIndex( 0 );
