@@ -53,7 +53,7 @@ import net.miginfocom.swing.MigLayout;
  * items that are not pinned.
  * <p>
  * Notes:
- * ::_The pinned panel is shown at the top.
+ * The pinned panel is shown at the top.
  * </p>
  */
 public class PinnableComboBox extends JPanel implements ComboBoxable
