@@ -25,8 +25,8 @@ public class PinnableItemPanel extends JPanel implements Selectable, Pinnable, S
 
 	public PinnableItemPanel( @Nonnull PinnableItem pinnableItem, ComboBoxStyle comboBoxStyle )
 	{
-		// The 8 pixel left inset matches the combo box's GAP.
-		super( new MigLayout( "", "8[fill, grow]0", "0[grow, center]0" ) );
+		// The left inset matches the padding of the combo box's own text.
+		super( new MigLayout( "", PinnableComboBox.GAP + "[fill, grow]0", "0[grow, center]0" ) );
 		this.pinnableItem = pinnableItem;
 		this.comboBoxStyle = comboBoxStyle;
 		// Registering here lets the panel recolour on every selection change, whichever caller
