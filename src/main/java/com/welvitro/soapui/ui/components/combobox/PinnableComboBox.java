@@ -276,12 +276,10 @@ public class PinnableComboBox extends JPanel implements ComboBoxable
 
 	public void setSelectedIndex( int index )
 	{
-		int itemsCount = items.size();
 		// Out-of-range indexes, including -1, are ignored.
-		if( index >= 0 && itemsCount > index )
+		if( index >= 0 && items.size() > index )
 		{
-			final PinnableItem item = items.get( index );
-			setSelectedItem( item );
+			setSelectedItem( items.get( index ) );
 		}
 	}
 
