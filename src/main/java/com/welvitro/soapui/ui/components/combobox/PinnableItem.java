@@ -105,8 +105,6 @@ public class PinnableItem implements Pinnable, PinEvent, Selectable, SelectEvent
 	@Override
 	public void setPinned( boolean isPinned )
 	{
-		// Firing only on a real change is what ends the callback loop between setSelected and the
-		// combo box's selectStatusChanged.
 		if( this.isPinned == isPinned )
 			return;
 
@@ -123,6 +121,8 @@ public class PinnableItem implements Pinnable, PinEvent, Selectable, SelectEvent
 	@Override
 	public void setSelected( boolean isSelected )
 	{
+		// Firing only on a real change is what ends the callback loop between setSelected and the
+		// combo box's selectStatusChanged.
 		if( this.isSelected == isSelected )
 			return;
 
