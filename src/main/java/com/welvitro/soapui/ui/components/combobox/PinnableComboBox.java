@@ -258,14 +258,14 @@ public class PinnableComboBox extends JPanel implements ComboBoxable
 	 * Gets the PinnableItemPanel whose PinnableItem is
 	 * the item.
 	 *
-	 * @param selectedPinnableItem the PinnableItem that
-	 *                             the panel belongs to
+	 * @param pinnableItem the PinnableItem that
+	 *                     the panel belongs to
 	 * @return the panel if it is found in this combobox. Null otherwise.
 	 */
 	@Nullable
-	private PinnableItemPanel getItemPanel( PinnableItem selectedPinnableItem )
+	private PinnableItemPanel getItemPanel( PinnableItem pinnableItem )
 	{
-		return pinnableItemPanelMap.get( selectedPinnableItem );
+		return pinnableItemPanelMap.get( pinnableItem );
 	}
 
 	public int getSelectedIndex()
